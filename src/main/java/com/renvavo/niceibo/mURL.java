@@ -1,7 +1,5 @@
 package com.renvavo.niceibo;
 
-import android.graphics.Color;
-
 import cn.beingyi.sckit.shell.stringencryptionv3.NativeBridge;
 
 public class mURL {
@@ -13,13 +11,13 @@ public class mURL {
         return mPanelURL+lastBit;
     }
 
-    public static int color_a = Color.parseColor(NativeBridge.decrypt(new byte[]{}));
-    public static int color_b = Color.parseColor(NativeBridge.decrypt(new byte[]{}));
-    public static int color_c = Color.parseColor(NativeBridge.decrypt(new byte[]{}));
-    public static int color_d = Color.parseColor(NativeBridge.decrypt(new byte[]{}));
-    public static int color_e = Color.parseColor(NativeBridge.decrypt(new byte[]{}));
-    public static int color_f = Color.parseColor(NativeBridge.decrypt(new byte[]{}));
-    public static int color_g = Color.parseColor(NativeBridge.decrypt(new byte[]{}));
+    public static int color_a;
+    public static int color_b;
+    public static int color_c;
+    public static int color_d;
+    public static int color_e;
+    public static int color_f;
+    public static int color_g;
 
 
 

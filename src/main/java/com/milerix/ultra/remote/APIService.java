@@ -1,0 +1,5 @@
+package com.milerix.ultra.remote;
+
+/** Retrofit service on the API host that RetroClass builds. */
+public interface APIService {
+}
