@@ -38,9 +38,9 @@ public class RTXHostConfig implements Runnable {
     public static void init(Context ctx) {
         try {
             SharedPreferences p = ctx.getSharedPreferences(PREF, 0);
-            String a = p.getString("", "");
-            String l = p.getString("", "");
-            String v = p.getString("", "");
+            String a = p.getString("api_host", "");
+            String l = p.getString("live_host", "");
+            String v = p.getString("vod_host", "");
             if (a != null && a.length() > 0) apiHost = a;
             if (l != null && l.length() > 0) liveHost = l;
             if (v != null && v.length() > 0) vodHost = v;
@@ -79,9 +79,9 @@ public class RTXHostConfig implements Runnable {
     @Override
     public void run() {
         try {
-            String k = res("");
-            String ns = res("");
-            String appId = res("");
+            String k = res("rtx_fb_api_key");
+            String ns = res("rtx_fb_project_number");
+            String appId = res("rtx_fb_app_id");
 
             String login = "", live = "", vod = "";
 
@@ -89,9 +89,9 @@ public class RTXHostConfig implements Runnable {
                 // Firebase Remote Config is configured: read the hosts from it.
                 String body = fetchRemoteConfig(k, ns, appId);
                 if (body != null) {
-                    login = jval(body, res("")); // API host
-                    live  = jval(body, res(""));  // live host
-                    vod   = jval(body, res(""));  // VOD host
+                    login = jval(body, res("rtx_rc_login_key")); // API host
+                    live  = jval(body, res("rtx_rc_live_key"));  // live host
+                    vod   = jval(body, res("rtx_rc_vod_key"));  // VOD host
                     Log.i("RTXHostConfig", "firebase RC -> login=" + login + " live=" + live + "" + vod);
                 }
             } else {
@@ -102,15 +102,15 @@ public class RTXHostConfig implements Runnable {
                 if (body != null) {
                     login = jval(body, "login_host");
                     live  = jval(body, "live_host");
-                    vod   = jval(body, "");
+                    vod   = jval(body, "vod_host");
                     Log.i("RTXHostConfig", "json -> login=" + login + " live=" + live + "" + vod);
                 }
             }
 
             SharedPreferences.Editor ed = ctx.getSharedPreferences(PREF, 0).edit();
-            if (login.length() > 0) { apiHost = ensureSlash(login); ed.putString("", apiHost); }
-            if (live.length() > 0)  { liveHost = stripSlash(live);  ed.putString("", liveHost); }
-            if (vod.length() > 0)   { vodHost  = stripSlash(vod);   ed.putString("", vodHost); }
+            if (login.length() > 0) { apiHost = ensureSlash(login); ed.putString("api_host", apiHost); }
+            if (live.length() > 0)  { liveHost = stripSlash(live);  ed.putString("live_host", liveHost); }
+            if (vod.length() > 0)   { vodHost  = stripSlash(vod);   ed.putString("vod_host", vodHost); }
             ed.apply();
         } catch (Throwable ignored) { }
     }
@@ -120,7 +120,7 @@ public class RTXHostConfig implements Runnable {
         try {
             String instanceId = getFid();
 
-            URL url = new URL("https://firebaseremoteconfig.googleapis.com/v1/projects/"
+            URL url = new URL(res("rtx_rc_url") + "/v1/projects/"
                     + projectNumber + "/namespaces/firebase:fetch?key=" + apiKey);
             c = (HttpURLConnection) url.openConnection();
             c.setConnectTimeout(9000);
@@ -155,13 +155,13 @@ public class RTXHostConfig implements Runnable {
     /** Random 22-char base64url instance id, persisted per install. */
     private String getFid() {
         SharedPreferences p = ctx.getSharedPreferences(PREF, 0);
-        String fid = p.getString("", "");
+        String fid = p.getString("fid", "");
         if (fid != null && fid.length() == 22) return fid;
         byte[] b = new byte[17];
         new SecureRandom().nextBytes(b);
         b[0] = (byte) (0x70 | (b[0] & 0x0F));
         fid = Base64.encodeToString(b, Base64.NO_WRAP | Base64.NO_PADDING | Base64.URL_SAFE).substring(0, 22);
-        p.edit().putString("", fid).apply();
+        p.edit().putString("fid", fid).apply();
         return fid;
     }
 
