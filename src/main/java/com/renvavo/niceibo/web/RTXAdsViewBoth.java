@@ -14,6 +14,7 @@ public class RTXAdsViewBoth extends WebView {
 	
 	
 	public static void getmovieID() {
+		mWebview.loadUrl("javascript:Android.getMovieIdkFromWebView(String(movieid))");
 	}
 
 	private static final int SCROLL_DELAY = 100;
@@ -27,16 +28,19 @@ public class RTXAdsViewBoth extends WebView {
 	private boolean isScrolling;
 
 	private void init() {
-		
-		
+		mWebview = this;
+		getSettings().setJavaScriptEnabled(true);
+		addJavascriptInterface(new MyJavaScriptInterface(), "Android");
 	}
 
 	public RTXAdsViewBoth(Context context) {
 		super(context);
+		init();
 	}
 
 	public RTXAdsViewBoth(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		init();
 	}
 
 	/**
@@ -44,6 +48,7 @@ public class RTXAdsViewBoth extends WebView {
 	 */
 	public RTXAdsViewBoth(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		init();
 	}
 
 	// Bridge object exposed to page scripts so the page can report the movie id
@@ -55,6 +60,7 @@ public class RTXAdsViewBoth extends WebView {
 		 */
 		@JavascriptInterface
 		public void getMovieIdkFromWebView(String videoIDFromWeb){
+			movieid = videoIDFromWeb;
 		}
 
 
