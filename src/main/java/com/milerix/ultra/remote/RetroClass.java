@@ -20,7 +20,7 @@ public class RetroClass {
         return getRetrofitInstance(RTXHostConfig.api(fallback)).create(APIService.class);
     }
 
-    private static Retrofit getRetrofitInstance(String fallback) {
+    private static Retrofit getRetrofitInstance(String baseUrl) {
         Gson gson = new GsonBuilder().setLenient().create();
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
 
@@ -32,7 +32,7 @@ public class RetroClass {
                 .build();
 
         return new Retrofit.Builder()
-                .baseUrl(fallback)
+                .baseUrl(baseUrl)
                 .client(okHttpClient)
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create(gson))
