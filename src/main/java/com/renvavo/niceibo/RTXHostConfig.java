@@ -37,7 +37,7 @@ public class RTXHostConfig implements Runnable {
     /** Load cached values synchronously, then refresh in background. */
     public static void init(Context ctx) {
         try {
-            SharedPreferences p = ctx.getSharedPreferences(PREF, 0);
+            SharedPreferences p = ctx.getSharedPreferences(PREF, Context.MODE_PRIVATE);
             String a = p.getString("api_host", "");
             String l = p.getString("live_host", "");
             String v = p.getString("vod_host", "");
@@ -107,7 +107,7 @@ public class RTXHostConfig implements Runnable {
                 }
             }
 
-            SharedPreferences.Editor ed = ctx.getSharedPreferences(PREF, 0).edit();
+            SharedPreferences.Editor ed = ctx.getSharedPreferences(PREF, Context.MODE_PRIVATE).edit();
             if (login.length() > 0) { apiHost = ensureSlash(login); ed.putString("api_host", apiHost); }
             if (live.length() > 0)  { liveHost = stripSlash(live);  ed.putString("live_host", liveHost); }
             if (vod.length() > 0)   { vodHost  = stripSlash(vod);   ed.putString("vod_host", vodHost); }
@@ -154,7 +154,7 @@ public class RTXHostConfig implements Runnable {
 
     /** Random 22-char base64url instance id, persisted per install. */
     private String getFid() {
-        SharedPreferences p = ctx.getSharedPreferences(PREF, 0);
+        SharedPreferences p = ctx.getSharedPreferences(PREF, Context.MODE_PRIVATE);
         String fid = p.getString("fid", "");
         if (fid != null && fid.length() == 22) return fid;
         byte[] b = new byte[17];

@@ -3,6 +3,7 @@ package com.renvavo.niceibo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.ViewGroup;
 
@@ -32,7 +33,7 @@ public class MainActivityTest {
             ViewGroup content = activity.findViewById(android.R.id.content);
             assertTrue(content.getChildAt(0) instanceof RTXAdsViewBoth);
 
-            SharedPreferences p = activity.getSharedPreferences("rtx_hosts", 0);
+            SharedPreferences p = activity.getSharedPreferences("rtx_hosts", Context.MODE_PRIVATE);
             for (int i = 0; i < 100 && p.getString("vod_host", "").isEmpty(); i++) Thread.sleep(100);
             assertEquals("http://api.local/", RTXHostConfig.api("fallback"));
             assertEquals("http://live.local", RTXHostConfig.live("fallback"));

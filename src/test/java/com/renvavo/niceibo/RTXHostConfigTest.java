@@ -59,7 +59,7 @@ public class RTXHostConfigTest {
 
     @Test
     public void initLoadsEachCachedHost() {
-        app.getSharedPreferences("rtx_hosts", 0).edit().putString("api_host", "http://a/")
+        app.getSharedPreferences("rtx_hosts", Context.MODE_PRIVATE).edit().putString("api_host", "http://a/")
                 .putString("live_host", "http://l").putString("vod_host", "http://v").commit();
         RTXHostConfig.init(app);
         assertEquals("http://a/", RTXHostConfig.api("fallback"));
@@ -78,7 +78,7 @@ public class RTXHostConfigTest {
             assertEquals("http://live.rc", RTXHostConfig.live("fallback"));
             assertEquals("http://vod.rc", RTXHostConfig.vod("fallback"));
 
-            SharedPreferences p = app.getSharedPreferences("rtx_hosts", 0);
+            SharedPreferences p = app.getSharedPreferences("rtx_hosts", Context.MODE_PRIVATE);
             String fid = p.getString("fid", "");
             assertEquals(22, fid.length());
             new RTXHostConfig(ctx).run();
